@@ -48,8 +48,12 @@ public abstract class AppTest {
                 + "/" + R.raw.background_main_music), new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
+    /** Advances the main looper's clock in the game timer's 10 ms steps. */
     static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (long step = 0; step < millis; step += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
     }
 
     /** Waits for DriverApp's worker thread. */

@@ -55,6 +55,7 @@ public class GameActivityTest extends AppTest {
                 if ("?".equals(((TextView) game.findViewById(id)).getText().toString())) hidden++;
             }
             assertEquals(1, hidden);
+            assertTrue(game.findViewById(R.id.frameLayoutContent).getHeight() > 0);
             Set<String> choices = new HashSet<>();
             int right = 0;
             for (int id : ANSWERS) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -54,6 +56,12 @@ public abstract class AppTest {
         for (long step = 0; step < millis; step += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Waits until DriverApp's worker thread has loaded both sound effects, and returns their pool. */
+    SoundPool loadedSoundEffects() throws InterruptedException {
+        waitFor(() -> (int) ReflectionHelpers.getField(app(), "incorrectSound") != 0);
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(app(), "soundManager"), "soundPool");
     }
 
     /** Waits for DriverApp's worker thread. */

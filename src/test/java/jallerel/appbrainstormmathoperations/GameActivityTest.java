@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -75,8 +74,7 @@ public class GameActivityTest extends AppTest {
         ShadowChoreographer.setPaused(true);
         app().saveSoundEffect(true);
         GameActivity game = startLevel(R.id.buttonStartGame1).get();
-        waitFor(() -> (int) ReflectionHelpers.getField(app(), "incorrectSound") != 0);
-        SoundPool pool = ReflectionHelpers.getField(ReflectionHelpers.getField(app(), "soundManager"), "soundPool");
+        SoundPool pool = loadedSoundEffects();
         View background = game.findViewById(R.id.imageViewBack);
         idle(1000);
 

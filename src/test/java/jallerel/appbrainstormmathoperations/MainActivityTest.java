@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.view.View;
 import android.widget.Button;
-
-import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,10 +47,8 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> music.get() != null && music.get().isPlaying());
         assertTrue(music.get().isLooping());
 
-        waitFor(() -> (int) ReflectionHelpers.getField(app(), "incorrectSound") != 0);
+        SoundPool pool = loadedSoundEffects();
         app().playSoundEffect(false);
-        Object soundManager = ReflectionHelpers.getField(app(), "soundManager");
-        SoundPool pool = ReflectionHelpers.getField(soundManager, "soundPool");
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.incorrect));
         assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.correct));
 
@@ -64,9 +60,9 @@ public class MainActivityTest extends AppTest {
     public void settingsToggleSoundsAndOpenLinks() {
         registerMusic();
         MainActivity menu = startMenu().get();
-        Button music = openSettings(menu).findViewById(R.id.buttonbackgroundSound);
-        Button effects = menu.getSupportFragmentManager().findFragmentByTag("SettingsFragment").getView()
-                .findViewById(R.id.buttonSoundEffect);
+        View settings = openSettings(menu);
+        Button music = settings.findViewById(R.id.buttonbackgroundSound);
+        Button effects = settings.findViewById(R.id.buttonSoundEffect);
         assertEquals("Music: off", music.getText().toString());
         assertEquals("Sound effects: off", effects.getText().toString());
 
@@ -77,19 +73,18 @@ public class MainActivityTest extends AppTest {
         assertTrue(app().getSharedPreferences(DriverApp.PREFS_NAME, 0).getBoolean(DriverApp.KEY_BACKGROUND_MUSIC, false));
         assertTrue(app().getSharedPreferences(DriverApp.PREFS_NAME, 0).getBoolean(DriverApp.KEY_SOUND_EFFECT, false));
 
-        DialogFragment settings = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("SettingsFragment");
-        settings.getView().findViewById(R.id.buttonRateApp).performClick();
+        settings.findViewById(R.id.buttonRateApp).performClick();
         assertEquals("market://details?id=" + app().getPackageName(),
                 shadowOf(menu).getNextStartedActivity().getDataString());
-        settings.getView().findViewById(R.id.buttomPolisy).performClick();
+        settings.findViewById(R.id.buttomPolisy).performClick();
         Intent policy = shadowOf(menu).getNextStartedActivity();
         assertEquals(menu.getString(R.string.urlPrivacyPolicy), policy.getDataString());
         // No app to open the link: the click is ignored.
         shadowOf(menu.getApplication()).checkActivities(true);
-        settings.getView().findViewById(R.id.buttomPolisy).performClick();
+        settings.findViewById(R.id.buttomPolisy).performClick();
         assertNull(shadowOf(menu).getNextStartedActivity());
 
-        settings.getView().findViewById(R.id.buttonBack).performClick();
+        settings.findViewById(R.id.buttonBack).performClick();
         idle(0);
         assertNull(menu.getSupportFragmentManager().findFragmentByTag("SettingsFragment"));
 
@@ -98,7 +93,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("Music: on", musicAgain.getText().toString());
     }
 
-    private static android.view.View openSettings(MainActivity menu) {
+    private static View openSettings(MainActivity menu) {
         menu.findViewById(R.id.buttonSettings).performClick();
         idle(0);
         return menu.getSupportFragmentManager().findFragmentByTag("SettingsFragment").getView();

@@ -52,6 +52,7 @@ public class GameActivity extends AppCompatActivity {
     AlertDialog dialog;
 
     InterstitialAd mInterstitialAd;
+    Handler handler;
 
 
     @Override
@@ -126,7 +127,9 @@ public class GameActivity extends AppCompatActivity {
     public void StartTimer() {
         if (isFinished) {
             isFinished = false;
-            // Replaces the counter built in onCreate, because isFinished starts as true.
+            // Replaces the counter built in onCreate, because isFinished starts as true. The old
+            // counter is marked finished so that its own polling stops.
+            mycounter.FinishedTimer(true);
             mycounter = new MyCountDownTimer(startTime, interval);
             RefreshTimer();
         }
@@ -175,8 +178,8 @@ public class GameActivity extends AppCompatActivity {
      */
     public void RefreshTimer() {
         // Polls the counter every interval (10) on the thread that called this method, which
-        // updates the progress bar.
-        final Handler handler = new Handler();
+        // updates the progress bar. onDestroy removes the loop through this handler.
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -353,6 +356,7 @@ public class GameActivity extends AppCompatActivity {
         // OnDestroy() is called also when screen is rotated
         isFinished=true;
         mycounter.FinishedTimer(true);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }//onDestroy
 

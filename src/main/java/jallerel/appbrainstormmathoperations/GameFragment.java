@@ -61,6 +61,24 @@ public class GameFragment extends Fragment {
         return gameFragment;
     }//newInstance
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system recreates is built without newInstance, so its container
+        // and difficulty come back from the saved state.
+        if (savedInstanceState != null) {
+            mContainerId = savedInstanceState.getInt("containerId");
+            difficulty = (FactoryTasks.Difficulty) savedInstanceState.getSerializable("difficulty");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", mContainerId);
+        outState.putSerializable("difficulty", difficulty);
+    }
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

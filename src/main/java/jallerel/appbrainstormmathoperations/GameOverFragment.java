@@ -39,6 +39,22 @@ public class GameOverFragment extends Fragment implements View.OnClickListener  
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A fragment that the system recreates is built without newInstance, so its container
+        // comes back from the saved state.
+        if (savedInstanceState != null) {
+            mContainerId = savedInstanceState.getInt("containerId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", mContainerId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_game_over, container, false);
         // getPreferences uses a file private to the hosting activity, so best scores live in

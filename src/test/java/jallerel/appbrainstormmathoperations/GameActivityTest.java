@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -181,10 +183,20 @@ public class GameActivityTest extends AppTest {
         controller.resume();
         assertTrue(game.getStatusTimer());
 
+        // A configuration change recreates the activity and its question; a new round runs.
+        game = controller.recreate().get();
+        idle(1000);
+        assertTrue(game.getStatusTimer());
+        assertTrue(question(game) instanceof GameFragment);
+
         game.onBackPressed();
         game.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(game.isFinishing());
+        // Once the round is gone, nothing keeps polling its timer.
+        controller.pause().stop().destroy();
+        idle(100);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         // After game over, resuming keeps the timer stopped and Back leaves at once.
         controller = startLevel(R.id.buttonStartGame1);

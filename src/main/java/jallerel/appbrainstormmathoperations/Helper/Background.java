@@ -23,10 +23,11 @@ public class Background {
     public static void playBackgroundMusic(Context context) {
         Log.e("Log.Background", "playBackgroundMusic");
 
-        // Stops the previous player before replacing it, so a repeated call doesn't leave two
-        // tracks looping at once.
+        // Stops and releases the previous player before replacing it, so a repeated call doesn't
+        // leave two tracks looping at once or keep the old player's resources.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
         }
 
         mediaPlayer = MediaPlayer.create(context, R.raw.background_main_music);

@@ -44,12 +44,14 @@ public class DriverApp extends Application {
         if (isTreadStart) {
             playBackgroundMisic();
         }else {
+            // Set on the calling thread, so a second call before the worker runs starts no second
+            // loader.
+            isTreadStart = true;
             Background.run(() -> {
 
                 // Gives the worker thread a Looper, which Android objects created on it that bind
                 // to the current thread's Looper need.
                 Looper.prepare();
-                isTreadStart = true;
                 soundManager = new SoundManager(this);
 
                 correctSound = soundManager.addSound(R.raw.correct);

@@ -64,10 +64,10 @@ public class GameFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A fragment that the system recreates is built without newInstance, so its container
-        // and difficulty come back from the saved state.
+        // A fragment that the system recreates is built without newInstance: the fragment manager
+        // kept its container id, and the difficulty comes back from the saved state.
         if (savedInstanceState != null) {
-            mContainerId = savedInstanceState.getInt("containerId");
+            mContainerId = getId();
             difficulty = (FactoryTasks.Difficulty) savedInstanceState.getSerializable("difficulty");
         }
     }
@@ -75,7 +75,6 @@ public class GameFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("containerId", mContainerId);
         outState.putSerializable("difficulty", difficulty);
     }
 

@@ -41,17 +41,11 @@ public class GameOverFragment extends Fragment implements View.OnClickListener  
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A fragment that the system recreates is built without newInstance, so its container
-        // comes back from the saved state.
+        // A fragment that the system recreates is built without newInstance; the fragment manager
+        // kept its container id.
         if (savedInstanceState != null) {
-            mContainerId = savedInstanceState.getInt("containerId");
+            mContainerId = getId();
         }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt("containerId", mContainerId);
     }
 
     @Override

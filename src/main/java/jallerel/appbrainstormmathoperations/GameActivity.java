@@ -228,7 +228,7 @@ public class GameActivity extends AppCompatActivity {
      * Setter score in the textview
      * @param score
      */
-    public void seterScore(int score) {
+    public void setScore(int score) {
         textViewScore.setText(Integer.toString(score));
     }
 
@@ -340,7 +340,7 @@ public class GameActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        driverApp.playBackgroundMisic();
+        driverApp.playBackgroundMusic();
         // Restarts the counter only if it is stopped and the game-over screen is not showing (the
         // bar is GONE only there).
         if (mycounter.getStatus() == false) {

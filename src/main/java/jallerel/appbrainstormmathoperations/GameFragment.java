@@ -33,7 +33,7 @@ public class GameFragment extends Fragment {
     FactoryTasks.Difficulty difficulty;
     MathEquation mathEquation = null;
     DriverApp driverApp;
-    int workTextView = 0;
+    int hiddenPosition = 0;
 
     TextView textViewFirstMathNumber;
     TextView textViewSecondMathNumber;
@@ -136,9 +136,9 @@ public class GameFragment extends Fragment {
     public void initMathActions() {
         // Picks which slot is hidden: 1 first operand, 2 second operand, 3 sign, 4 result. The
         // switches handle only 1 to 4, and any other value leaves the button list empty.
-        workTextView = FactoryTasks.getRandomNum(1, 4);
+        hiddenPosition = FactoryTasks.getRandomNum(1, 4);
         mathEquation = factoryTasks.getMathEquation(true);
-        textViewFirstMathNumber.setText(Integer.toString(mathEquation.getFristOperand()));
+        textViewFirstMathNumber.setText(Integer.toString(mathEquation.getFirstOperand()));
         textViewSecondMathNumber.setText(Integer.toString(mathEquation.getSecondOperand()));
         textViewMathSign.setText(mathEquation.getOperation().toString());
         // All four fields are filled first; displayDataValue then masks the chosen one with "?".
@@ -156,11 +156,11 @@ public class GameFragment extends Fragment {
             // or after game over.
             if(!((GameActivity)getActivity()).getStatusTimer()){return;}
             isCorrect = false;
-            switch (workTextView) {
+            switch (hiddenPosition) {
                 case 1:
                     // Cases 1, 2 and 4 parse the button text as a number; only case 3 buttons hold
                     // operator signs.
-                    if (mathEquation.getFristOperand() != Integer.parseInt(String.valueOf(button.getText()))) {//Wrong answer
+                    if (mathEquation.getFirstOperand() != Integer.parseInt(String.valueOf(button.getText()))) {//Wrong answer
                         isCorrect = false;
                     } else {//Correct answer
                         isCorrect = true;
@@ -177,7 +177,7 @@ public class GameFragment extends Fragment {
                     // Checks the chosen operator by its result rather than its sign, so any
                     // operator that gives the same result counts as correct. For example, with 2 ?
                     // 2 = 4, both + and * are accepted.
-                    if (Operation.fromString(button.getText().toString()).action(mathEquation.getFristOperand(), mathEquation.getSecondOperand()) != mathEquation.calculateResult()) {//Wrong answer
+                    if (Operation.fromString(button.getText().toString()).action(mathEquation.getFirstOperand(), mathEquation.getSecondOperand()) != mathEquation.calculateResult()) {//Wrong answer
                         isCorrect = false;
                     } else {//Correct answer
                         isCorrect = true;
@@ -190,19 +190,19 @@ public class GameFragment extends Fragment {
                         isCorrect = true;
                     }
                     break;
-            }//switch (workTextView)
+            }//switch (hiddenPosition)
 
             ((GameActivity)getActivity()).Animate(isCorrect);
             driverApp.playSoundEffect(isCorrect);
 
             if (isCorrect == true) {
                 button.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.correct_animation));
-                // The count is increased before seterScore, so the score shown includes this
+                // The count is increased before setScore, so the score shown includes this
                 // answer. A correct answer restores the full level time.
                 factoryTasks.incCorrect();
                 factoryTasks.mathEquationList.add(factoryTasks.getMathEquation(false).toString());
                ((GameActivity)getActivity()).resetTimer();
-               ((GameActivity)getActivity()).seterScore(factoryTasks.getCorrect());
+               ((GameActivity)getActivity()).setScore(factoryTasks.getCorrect());
 
             }//Action is correct
             else {
@@ -215,7 +215,7 @@ public class GameFragment extends Fragment {
                 button.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.flicker_animation));
                 // Records the chosen text and the hidden slot so the game-over list can show the
                 // mistake.
-                factoryTasks.mathEquationList.add(factoryTasks.getMathEquation(false).toString(button.getText().toString(),workTextView));
+                factoryTasks.mathEquationList.add(factoryTasks.getMathEquation(false).toString(button.getText().toString(),hiddenPosition));
 
             }
             // Moves to a new question only while the timer still reports true.
@@ -231,17 +231,17 @@ public class GameFragment extends Fragment {
 
         List<String> buttonValueList = new ArrayList<>();
 
-        switch (workTextView) {
+        switch (hiddenPosition) {
             case 1:
                 //hidden value in textViewFirstOperand
-                buttonValueList = convectorToStringArray(FactoryTasks.getInstance().getWrongNumberArray(mathEquation.getFristOperand()));
+                buttonValueList = convertToStringList(FactoryTasks.getInstance().getWrongNumberArray(mathEquation.getFirstOperand()));
 
                 textViewFirstMathNumber.setText("?");
                 textViewFirstMathNumber.setTextColor(getResources().getColor(R.color.colorWrong));
                 break;
             case 2:
                 //hidden value in textViewSecondOperand
-                buttonValueList = convectorToStringArray(FactoryTasks.getInstance().getWrongNumberArray(mathEquation.getSecondOperand()));
+                buttonValueList = convertToStringList(FactoryTasks.getInstance().getWrongNumberArray(mathEquation.getSecondOperand()));
 
                 textViewSecondMathNumber.setText("?");
                 textViewSecondMathNumber.setTextColor(getResources().getColor(R.color.colorWrong));
@@ -255,7 +255,7 @@ public class GameFragment extends Fragment {
                 break;
             case 4:
                 //hidden value in textViewResult
-                buttonValueList = convectorToStringArray(FactoryTasks.getInstance().getWrongNumberArray(mathEquation.calculateResult()));
+                buttonValueList = convertToStringList(FactoryTasks.getInstance().getWrongNumberArray(mathEquation.calculateResult()));
 
                 textViewAnswer.setText("?");
                 textViewAnswer.setTextColor(getResources().getColor(R.color.colorWrong));
@@ -278,13 +278,13 @@ public class GameFragment extends Fragment {
      * @param list
      * @return
      */
-    public List<String> convectorToStringArray(List<Integer> list) {
-        List<String> list1 = new ArrayList<>();
+    public List<String> convertToStringList(List<Integer> list) {
+        List<String> stringList = new ArrayList<>();
         for (Integer i:list) {
-            list1.add(i.toString());
+            stringList.add(i.toString());
         }
 
-        return list1 ;
+        return stringList ;
     }
     public void continueGame() {
         if(!((GameActivity)getActivity()).getStatusTimer()){return;}

@@ -27,8 +27,8 @@ public class GameOverFragment extends Fragment implements View.OnClickListener  
     TextView textViewCorrectAnswers;
     TextView textViewWrongAnswers;
     TextView textViewMathList;
-    Button button1;
-    Button button2;
+    Button buttonPlayAgain;
+    Button buttonExit;
     TextView textViewScoreBest;
     SharedPreferences preferences = null;
 
@@ -58,11 +58,11 @@ public class GameOverFragment extends Fragment implements View.OnClickListener  
         textViewWrongAnswers = (TextView) view.findViewById(R.id.textViewWrongAnswers);
         textViewScoreBest = (TextView) view.findViewById(R.id.textViewScoreBest);
         textViewMathList = (TextView) view.findViewById(R.id.textViewMathList);
-        button1 = (Button) view.findViewById(R.id.button1);
-        button2 = (Button) view.findViewById(R.id.button2);
+        buttonPlayAgain = (Button) view.findViewById(R.id.button1);
+        buttonExit = (Button) view.findViewById(R.id.button2);
         View buttonRate = view.findViewById(R.id.buttonRate);
-        button1.setOnClickListener(this);
-        button2.setOnClickListener(this);
+        buttonPlayAgain.setOnClickListener(this);
+        buttonExit.setOnClickListener(this);
         buttonRate.setOnClickListener(this);
 
         FactoryTasks.getInstance().setWrong(FactoryTasks.getInstance().getWrong());

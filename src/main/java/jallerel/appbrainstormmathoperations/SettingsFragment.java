@@ -82,7 +82,7 @@ public class SettingsFragment extends DialogFragment implements View.OnClickList
         if (driverApp.getPlayBackgroundMusic()) {
             buttonbackgroundSound.setBackgroundColor(getResources().getColor(R.color.colorBuish));
             buttonbackgroundSound.setText(getString(R.string.background_sound_on));
-            driverApp.playBackgroundMisic();
+            driverApp.playBackgroundMusic();
         } else {
             buttonbackgroundSound.setBackgroundColor(getResources().getColor(R.color.colorWhitish));
             buttonbackgroundSound.setText(getString(R.string.background_sound_off));

@@ -101,7 +101,7 @@ public class GameActivityTest extends AppTest {
         wrong.performClick();
         assertEquals(left - 70, game.mycounter.getCurrentTime());
         assertEquals(1, FactoryTasks.getInstance().getWrong());
-        assertEquals(second.mathEquation.toString(chosen, second.workTextView), FactoryTasks.getInstance().mathEquationList.get(1));
+        assertEquals(second.mathEquation.toString(chosen, second.hiddenPosition), FactoryTasks.getInstance().mathEquationList.get(1));
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.incorrect));
         idle(500);
         flash = ((ColorDrawable) background.getBackground()).getColor();
@@ -232,10 +232,10 @@ public class GameActivityTest extends AppTest {
 
     private static boolean isRight(GameFragment question, String choice) {
         MathEquation equation = question.mathEquation;
-        switch (question.workTextView) {
-            case 1: return choice.equals(Integer.toString(equation.getFristOperand()));
+        switch (question.hiddenPosition) {
+            case 1: return choice.equals(Integer.toString(equation.getFirstOperand()));
             case 2: return choice.equals(Integer.toString(equation.getSecondOperand()));
-            case 3: return Operation.fromString(choice).action(equation.getFristOperand(),
+            case 3: return Operation.fromString(choice).action(equation.getFirstOperand(),
                     equation.getSecondOperand()) == equation.calculateResult();
             default: return choice.equals(Integer.toString(equation.calculateResult()));
         }

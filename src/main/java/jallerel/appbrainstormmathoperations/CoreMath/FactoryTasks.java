@@ -140,15 +140,15 @@ public class FactoryTasks {
         rndTask.setOperation(rndOp);
         switch (difficulty) {
             case EASY:
-                rndTask.setFristOperand(getRandomNum(1, 20));
+                rndTask.setFirstOperand(getRandomNum(1, 20));
                 rndTask.setSecondOperand(getRandomNum(1, 20));
                 break;
             case MEDIUM:
                 if (rndOp == Operation.Multiplikation) {
-                    rndTask.setFristOperand(getRandomNum(2, 10));
+                    rndTask.setFirstOperand(getRandomNum(2, 10));
                     rndTask.setSecondOperand(getRandomNum(2, 10));
                 } else {
-                    rndTask.setFristOperand(getRandomNum(1, 50));
+                    rndTask.setFirstOperand(getRandomNum(1, 50));
                     rndTask.setSecondOperand(getRandomNum(1, 50));
                 }
                 break;
@@ -158,10 +158,10 @@ public class FactoryTasks {
                 if (rndOp == Operation.Division) {
                     int first = getRandomNum(1, 10);
                     int second = getRandomNum(1, 10);
-                    rndTask.setFristOperand(first * second);
+                    rndTask.setFirstOperand(first * second);
                     rndTask.setSecondOperand(second);
                 } else {
-                    rndTask.setFristOperand(getRandomNum(1, 100));
+                    rndTask.setFirstOperand(getRandomNum(1, 100));
                     rndTask.setSecondOperand(getRandomNum(1, 100));
                 }
                 break;

@@ -5,7 +5,7 @@ package jallerel.appbrainstormmathoperations.CoreMath;
  */
 public class MathEquation {
 
-    private int fristOperand;
+    private int firstOperand;
     private int secondOperand;
     private Operation operation = Operation.None;
     public String userAnswer = "";
@@ -15,17 +15,17 @@ public class MathEquation {
     public MathEquation() { }
 
     public MathEquation(int first, int second, Operation op) {
-        this.setFristOperand(first);
+        this.setFirstOperand(first);
         this.setSecondOperand(second);
         this.setOperation(op);
     }
 
-    public int getFristOperand() {
-        return fristOperand;
+    public int getFirstOperand() {
+        return firstOperand;
     }
 
-    public void setFristOperand(int fristOperand) {
-        this.fristOperand = fristOperand;
+    public void setFirstOperand(int firstOperand) {
+        this.firstOperand = firstOperand;
     }
 
     public int getSecondOperand() {
@@ -52,29 +52,29 @@ public class MathEquation {
     public Boolean isValid() {
 
         // Operands above 100 are rejected before any operation is checked.
-        if (this.getFristOperand() > 100 || this.getSecondOperand() > 100)
+        if (this.getFirstOperand() > 100 || this.getSecondOperand() > 100)
             return false;
 
         switch (this.getOperation()) {
             case Addition:
-                if (this.getOperation().action(this.getFristOperand(),this.getSecondOperand()) > MAX_VALUE )
+                if (this.getOperation().action(this.getFirstOperand(),this.getSecondOperand()) > MAX_VALUE )
                     return false;
                 break;
             case Subtraktion:
                 // Requires first >= second so subtraction never yields a negative result.
-                if (this.getFristOperand() < this.getSecondOperand())
+                if (this.getFirstOperand() < this.getSecondOperand())
                     return false;
-                if (this.getOperation().action(this.getFristOperand(),this.getSecondOperand()) > MAX_VALUE )
+                if (this.getOperation().action(this.getFirstOperand(),this.getSecondOperand()) > MAX_VALUE )
                     return false;
                 break;
             case Multiplikation:
-                if (this.getOperation().action(this.getFristOperand(),this.getSecondOperand()) > MAX_VALUE )
+                if (this.getOperation().action(this.getFirstOperand(),this.getSecondOperand()) > MAX_VALUE )
                     return false;
                 break;
             case Division:
                 // The zero check comes before the modulo, since % by zero throws
                 // ArithmeticException. Only exact divisions pass, such as 28 / 4, but not 29 / 4.
-                if (this.getFristOperand() == 0 || this.getSecondOperand() == 0 || this.getFristOperand() < this.getSecondOperand() || this.getFristOperand() % this.getSecondOperand() != 0)
+                if (this.getFirstOperand() == 0 || this.getSecondOperand() == 0 || this.getFirstOperand() < this.getSecondOperand() || this.getFirstOperand() % this.getSecondOperand() != 0)
                     return false;
                 break;
             case None:
@@ -91,7 +91,7 @@ public class MathEquation {
     public int calculateResult() {
         // -1 marks an invalid task instead of computing it.
         if (isValid()) {
-            return operation.action( this.getFristOperand() , this.getSecondOperand() );
+            return operation.action( this.getFirstOperand() , this.getSecondOperand() );
         } else {
             return -1;
         }
@@ -99,7 +99,7 @@ public class MathEquation {
 
     @Override
     public String toString() {
-        return String.format("%d %s %d = %d", this.getFristOperand(), this.getOperation().toString(), this.getSecondOperand(), this.calculateResult());
+        return String.format("%d %s %d = %d", this.getFirstOperand(), this.getOperation().toString(), this.getSecondOperand(), this.calculateResult());
     }
 
     /**
@@ -113,13 +113,13 @@ public class MathEquation {
                 return String.format("<font color=red> %s </font> %s %d  = %d", userAnswer , this.getOperation().toString(), this.getSecondOperand(), this.calculateResult());
 
             case 2:
-                return String.format("%d %s <font color=red>%s</font> = %d", this.getFristOperand(), this.getOperation().toString(),userAnswer ,  this.calculateResult());
+                return String.format("%d %s <font color=red>%s</font> = %d", this.getFirstOperand(), this.getOperation().toString(),userAnswer ,  this.calculateResult());
 
             case 3:
-                return String.format("%d <font color=red>%s</font> %d = %d", this.getFristOperand(), userAnswer ,this.getSecondOperand(), this.calculateResult());
+                return String.format("%d <font color=red>%s</font> %d = %d", this.getFirstOperand(), userAnswer ,this.getSecondOperand(), this.calculateResult());
 
             case 4:
-                return String.format("%d %s %d = <font color=red>%s</font>", this.getFristOperand(), this.getOperation().toString(), this.getSecondOperand(), userAnswer);
+                return String.format("%d %s %d = <font color=red>%s</font>", this.getFirstOperand(), this.getOperation().toString(), this.getSecondOperand(), userAnswer);
         }
         return  "";
     }

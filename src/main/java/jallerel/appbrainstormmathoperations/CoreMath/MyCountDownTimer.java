@@ -14,8 +14,8 @@ public class MyCountDownTimer {
     private boolean status;
     private boolean isFinished;
 
-    public MyCountDownTimer(long milllisInFuture, long countDownInterval){
-        this.millisInFuture = milllisInFuture;
+    public MyCountDownTimer(long millisInFuture, long countDownInterval){
+        this.millisInFuture = millisInFuture;
         this.countDownInterval = countDownInterval;
         status = false;
         Initialize();

@@ -25,7 +25,7 @@ public class DriverApp extends Application {
     private int incorrectSound;
     private SoundManager soundManager;
 
-    private boolean isTreadStart;
+    private boolean isThreadStarted;
 
     //////////////////////////////////////////////////////////////
     //Sound settings
@@ -41,12 +41,12 @@ public class DriverApp extends Application {
 
         // Sounds are loaded only the first time, on a worker thread; later calls only restart the
         // music if it is enabled.
-        if (isTreadStart) {
-            playBackgroundMisic();
+        if (isThreadStarted) {
+            playBackgroundMusic();
         }else {
             // Set on the calling thread, so a second call before the worker runs starts no second
             // loader.
-            isTreadStart = true;
+            isThreadStarted = true;
             Background.run(() -> {
 
                 // Gives the worker thread a Looper, which Android objects created on it that bind
@@ -72,7 +72,7 @@ public class DriverApp extends Application {
         }
     }
 
-    public void playBackgroundMisic() {
+    public void playBackgroundMusic() {
         if (playBackgroundMusic) {
             Background.playBackgroundMusic(this);
         }

@@ -31,7 +31,7 @@ public class CoreMathTest {
                 MathEquation equation = tasks.getMathEquation(true);
                 assertSame(equation, tasks.getMathEquation(false));
                 assertTrue(equation.isValid());
-                int first = equation.getFristOperand();
+                int first = equation.getFirstOperand();
                 int second = equation.getSecondOperand();
                 seen.add(equation.getOperation());
                 if (level == FactoryTasks.Difficulty.EASY) {

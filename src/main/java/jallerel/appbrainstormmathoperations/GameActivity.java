@@ -25,10 +25,6 @@ import jallerel.appbrainstormmathoperations.CoreMath.FactoryTasks;
 import jallerel.appbrainstormmathoperations.CoreMath.MyCountDownTimer;
 import jallerel.appbrainstormmathoperations.Helper.DriverApp;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
  * Hosts one game round: runs the countdown shown in progressBarTimerMain, shows the score and
  * swaps GameFragment and GameOverFragment inside frameLayoutContent. isFinished is true whenever
@@ -77,14 +73,14 @@ public class GameActivity extends AppCompatActivity {
         seconds = 9 - level + 1;// 10-9-8
         // Level 0, 1 and 2 give seconds 10, 9 and 8, so startTime is 5000, 4500 or 4000.
         startTime = seconds * 500; //time for the selected level
-        progressBarTimerMain = (ProgressBar) findViewById(R.id.progressBarTimerMain);
+        progressBarTimerMain = findViewById(R.id.progressBarTimerMain);
         // One progress step per interval, e.g. 5000 / 10 = 500 steps. This matches the progress
         // computed in RefreshTimer as currentTime / interval.
         progressBarTimerMain.setMax(startTime / interval);
 
         //Find UI elements
-        textViewScore = (Button) findViewById(R.id.textViewScore);
-        imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
+        textViewScore = findViewById(R.id.textViewScore);
+        imageViewBack = findViewById(R.id.imageViewBack);
         textViewScore.setText("0");
         //Instance of timer find time from level
         mycounter = new MyCountDownTimer(startTime, interval);
@@ -99,7 +95,7 @@ public class GameActivity extends AppCompatActivity {
         //Initialization Add id
         MobileAds.initialize(this, getString(R.string.id_admob));
         //Create a BANNER ADD
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -195,8 +191,6 @@ public class GameActivity extends AppCompatActivity {
                     isFinished = true;
                     textViewScore.setText("0");
                     startFragmentGameOver();
-                    Date date = new Date();
-                    String timeOfActivity = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(date);
                 }
             }//run
         }, interval);//then delay

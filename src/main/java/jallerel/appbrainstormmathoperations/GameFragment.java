@@ -100,11 +100,11 @@ public class GameFragment extends Fragment {
      * @param view
      */
     private void initUI(View view) {
-        textViewFirstMathNumber = (TextView) view.findViewById(R.id.textViewFirstMathNumber);
-        textViewSecondMathNumber = (TextView) view.findViewById(R.id.textViewSecondMathNumber);
-        textViewMathSign = (TextView) view.findViewById(R.id.textViewMathSign);
-        textViewAnswer = (TextView) view.findViewById(R.id.textViewAnswer);
-        textViewMathEqual =(TextView)view.findViewById(R.id.textViewMathEqual);
+        textViewFirstMathNumber = view.findViewById(R.id.textViewFirstMathNumber);
+        textViewSecondMathNumber = view.findViewById(R.id.textViewSecondMathNumber);
+        textViewMathSign = view.findViewById(R.id.textViewMathSign);
+        textViewAnswer = view.findViewById(R.id.textViewAnswer);
+        textViewMathEqual = view.findViewById(R.id.textViewMathEqual);
         textViewFirstMathNumber.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.from_right_0));
         textViewMathSign.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.from_right_1));
         textViewSecondMathNumber.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.from_right_2));
@@ -112,10 +112,10 @@ public class GameFragment extends Fragment {
         textViewAnswer.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.from_right_4));
 
         buttonAnswers = new Button[4];
-        buttonAnswers[0] = (Button) view.findViewById(R.id.buttonAnswer1);
-        buttonAnswers[1] = (Button) view.findViewById(R.id.buttonAnswer2);
-        buttonAnswers[2] = (Button) view.findViewById(R.id.buttonAnswer3);
-        buttonAnswers[3] = (Button) view.findViewById(R.id.buttonAnswer4);
+        buttonAnswers[0] = view.findViewById(R.id.buttonAnswer1);
+        buttonAnswers[1] = view.findViewById(R.id.buttonAnswer2);
+        buttonAnswers[2] = view.findViewById(R.id.buttonAnswer3);
+        buttonAnswers[3] = view.findViewById(R.id.buttonAnswer4);
 
         buttonAnswers[0].startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.from_right_0));
         buttonAnswers[1].startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.from_right_2));

@@ -54,12 +54,12 @@ public class GameOverFragment extends Fragment implements View.OnClickListener  
         // getPreferences uses a file private to the hosting activity, so best scores live in
         // GameActivity's preferences.
         preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
-        textViewCorrectAnswers = (TextView) view.findViewById(R.id.textViewCorrectAnswers);
-        textViewWrongAnswers = (TextView) view.findViewById(R.id.textViewWrongAnswers);
-        textViewScoreBest = (TextView) view.findViewById(R.id.textViewScoreBest);
-        textViewMathList = (TextView) view.findViewById(R.id.textViewMathList);
-        buttonPlayAgain = (Button) view.findViewById(R.id.button1);
-        buttonExit = (Button) view.findViewById(R.id.button2);
+        textViewCorrectAnswers = view.findViewById(R.id.textViewCorrectAnswers);
+        textViewWrongAnswers = view.findViewById(R.id.textViewWrongAnswers);
+        textViewScoreBest = view.findViewById(R.id.textViewScoreBest);
+        textViewMathList = view.findViewById(R.id.textViewMathList);
+        buttonPlayAgain = view.findViewById(R.id.button1);
+        buttonExit = view.findViewById(R.id.button2);
         View buttonRate = view.findViewById(R.id.buttonRate);
         buttonPlayAgain.setOnClickListener(this);
         buttonExit.setOnClickListener(this);

@@ -31,8 +31,7 @@ public class SettingsFragment extends DialogFragment implements View.OnClickList
 
     static SettingsFragment newInstance() {
 
-        SettingsFragment dialog = new SettingsFragment();
-        return dialog;
+        return new SettingsFragment();
     }
 
 

@@ -171,7 +171,7 @@ public class FactoryTasks {
 
     /**
      * Returns four distinct values in random order, including the correct one. Each wrong value is
-     * non-zero, below 150, and made positive.
+     * non-zero, below MathEquation.MAX_VALUE, and made positive.
      */
     public List<Integer> getWrongNumberArray(int number) {
         List<Integer> array = new ArrayList<Integer>();
@@ -182,7 +182,7 @@ public class FactoryTasks {
             // which abs turns into 3.
             int newNumber = op.action(number, getRandomNum(1, 10));
             newNumber = Math.abs(newNumber);
-            if (newNumber != 0 && newNumber < 150)
+            if (newNumber != 0 && newNumber < MathEquation.MAX_VALUE)
                 if (!array.contains(newNumber))
                     array.add(newNumber);
         }
